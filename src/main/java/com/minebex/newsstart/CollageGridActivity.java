@@ -19,11 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.syvinia.common.util.AssetHelper;
+import com.syvinia.common.util.ImageParams;
+import com.syvinia.common.util.TransformHelper;
 import com.syvinia.core.ui.LayoutHelper;
 import com.syvinia.core.util.CollageRect;
-import com.syvinia.core.util.ImageFileHelper;
-import com.syvinia.core.util.Placement;
-import com.syvinia.core.util.ScaleHelper;
 import com.syvinia.core.util.SizeCalculator;
 import com.sileria.android.view.HorzListView;
 
@@ -54,7 +54,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 	protected int selectedPhotoId = 0;
 	protected int previousPhotoId = 0;
 	protected int photoPadding = 0;
-	protected ScaleHelper scaleHelper = null;
+	protected TransformHelper scaleHelper = null;
 
 	/**
 	 * Outside the text editor, a second-level panel that doesn't need rebuilding only refreshes
@@ -62,8 +62,8 @@ public class CollageGridActivity extends BaseCollageActivity {
 	 */
 	private void showFiltersGrid() {
 		// state 229 is the text editor; its panel is always replaced by the list
-		if (currentState != 229
-				&& !showSecondLevel(R.layout.sub_main_lv_listview, 404)) {
+		if (!showSecondLevel(R.layout.sub_main_lv_listview, 404)
+				&& currentState != 229) {
 			if (currentState != 404) {
 				if (listAdapter != null) {
 					listAdapter.notifyDataSetChanged();
@@ -73,7 +73,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 		} else {
 			int[] desiredDimensions = sizeCalculator.calculate(45, 45,
 					displayMetrics.densityDpi);
-			setListAdapter(404,
+			setItemAdapter(404,
 					createListAdapter(desiredDimensions[0],
 							desiredDimensions[1]));
 			// Filter items load only when the shared map is empty, so reopening the grid reuses
@@ -81,13 +81,14 @@ public class CollageGridActivity extends BaseCollageActivity {
 			if (filterItems.size() == 0) {
 				loadFilterItems();
 			}
-			setListAdapter(404, listAdapter);
+			setItemAdapter(404, listAdapter);
+			currentState = 404;
 		}
 	}
 
 	private void showBackgroundGrid() {
-		if (currentState != 229
-				&& !showSecondLevel(R.layout.sub_main_lv_listview, 2711)) {
+		if (!showSecondLevel(R.layout.sub_main_lv_listview, 2711)
+				&& currentState != 229) {
 			if (currentState != 2711) {
 				if (listAdapter != null) {
 					listAdapter.notifyDataSetChanged();
@@ -97,7 +98,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 		} else {
 			int[] desiredDimensions = sizeCalculator.calculate(50, 50,
 					displayMetrics.densityDpi);
-			setListAdapter(2711,
+			setItemAdapter(2711,
 					createListAdapter(desiredDimensions[0],
 							desiredDimensions[1]));
 			// Uses the onSecondLevelReady hook instead of loadFilterItems. That hook is empty
@@ -105,7 +106,8 @@ public class CollageGridActivity extends BaseCollageActivity {
 			if (filterItems.size() == 0) {
 				onSecondLevelReady();
 			}
-			setListAdapter(2711, listAdapter);
+			setItemAdapter(2711, listAdapter);
+			currentState = 2711;
 			HorzListView view = (HorzListView) findViewById(2711);
 			if (view != null) {
 				view.setSpacing(5);
@@ -125,7 +127,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 			scrollOffset = 0;
 			currentState = 2811;
 			int photoCount = photoViews.size();
-			setListAdapter(2811, new LayoutAdapter(this, photoCount, desiredDimensions[0]));
+			setItemAdapter(2811, new LayoutAdapter(this, photoCount, desiredDimensions[0]));
 
 			HorzListView view = (HorzListView) findViewById(2811);
 			if (view != null) {
@@ -139,9 +141,9 @@ public class CollageGridActivity extends BaseCollageActivity {
 	 * nothing is loaded and the grid stays empty.
 	 */
 	private void loadFilterItems() {
-		FilterNameLoader loader = new FilterNameLoader();
-		String[] names = loader.loadNames(this);
-		ArrayList<String> filters = imageFileHelper.listFiles(this, filterFolder);
+		FilterCatalog loader = new FilterCatalog();
+		String[] names = loader.getFilterNames(this);
+		ArrayList<String> filters = imageFileHelper.listAssets(this, filterFolder);
 		if ((filters == null) || names.length != filters.size()) {
 			return;
 		}
@@ -196,11 +198,11 @@ public class CollageGridActivity extends BaseCollageActivity {
 	 * starts.
 	 */
 	void setupToolbar() {
-		addToolbarLayout(R.layout.sub_main_rl_home,
+		swapSubLayout(R.layout.sub_main_rl_home,
 				R.id.grid_ll_nav_bar_top, R.id.grid_rl_back_save,
                 R.id.main_rl_back_home, 0);
 
-		addToolbarLayout(R.layout.sub_main_ll_public_tools,
+		swapSubLayout(R.layout.sub_main_ll_public_tools,
 				R.id.grid_tools_holder, R.id.grid_ll_main_tools,
                 R.id.main_ll_public_tools, 0);
 
@@ -211,7 +213,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 		
 		if (initSaveLayout != null && toolsLayout != null && backButton != null) {
 			if (layoutHelper != null) {
-				layoutHelper.initLayout(initSaveLayout);
+				layoutHelper.styleButtons(initSaveLayout);
 			}
 			toolsLayout.setBackgroundColor(0);
 			// INVISIBLE rather than GONE keeps the button's space in the row.
@@ -243,7 +245,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-			Placement fullCollagePlacement = computePlacement(fullCollageBitmap, screenWidth, screenHeight, keepAspect);
+			ImageParams fullCollagePlacement = computeImageParams(fullCollageBitmap, screenWidth, screenHeight, keepAspect);
 			
 			CollagePhotoView collagePhotoView = new CollagePhotoView(this, 1142015);
 			collagePhotoView.setStyle(this);
@@ -371,7 +373,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 		collageViewHolder = (RelativeLayout) findViewById(R.id.collage_view_holder);
 		screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
-		imageFileHelper = new ImageFileHelper(this);
+		imageFileHelper = new AssetHelper(this);
 		layoutHelper = new LayoutHelper();
 		sizeCalculator = new SizeCalculator();
 		renderLock = new Object();
@@ -582,7 +584,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 				R.id.grid_hs_second_level)) {
 			LinearLayout buttonsHolder = (LinearLayout) findViewById(R.id.edit_tools_ll_buttons);
 			if (layoutHelper != null) {
-				layoutHelper.initLayout(buttonsHolder);
+				layoutHelper.styleButtons(buttonsHolder);
 			}
 			updateSwapDeleteButtons();
 			currentState = 2911;
@@ -620,7 +622,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 	 * Decodes the file at a reduced power-of-two size, then rotates it by the angle getRotation
 	 * reports for the path. Returns null when the file can't be decoded.
 	 */
-	protected Bitmap loadPhoto(int resId, String photoPath) {
+	public Bitmap loadPhoto(int resId, String photoPath) {
 		int maxSize = getMaxPhotoSize(resId);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// The first pass reads only the dimensions, so the full-size image is never held in
@@ -785,7 +787,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterView, View view, int position,
+	public void onItemClick(AdapterView<?> adapterView, View view, int position,
 			long id) {
 	}
 
@@ -832,7 +834,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 	/**
 	 * Gives a photo the swapped params, then fits the image to its cell plus padding on each side.
 	 */
-	private void applyPhotoParams(FilterItem filterItem, int photoIndex) {
+	protected void applyPhotoParams(FilterItem filterItem, int photoIndex) {
 		CollagePhotoView photoView;
 		CollageRect r;
 		int x, collageWidth, collageHeight;

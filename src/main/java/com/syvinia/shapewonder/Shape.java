@@ -49,7 +49,7 @@ import com.minebex.newsstart.FilterCatalog;
 import com.minebex.newsstart.GridItem;
 import com.minebex.newsstart.ItemType;
 import com.minebex.newsstart.LayerView;
-import com.minebex.newsstart.PreviewImageView;
+import com.minebex.newsstart.CollagePhotoView;
 import com.minebex.newsstart.R;
 import com.minebex.newsstart.SPCollage;
 import com.minebex.newsstart.Welcome;
@@ -259,6 +259,7 @@ public class Shape extends CollageGridActivity implements
 			assetHelper = new AssetHelper(this);
 			thumbnailHelper = new TransformHelper();
 			settings = new AppSettings();
+			settings.topBarHeight = getResources().getDimensionPixelSize(R.dimen.bar_height);
 			initLayers();
 
 			flipIcon = BitmapFactory.decodeResource(
@@ -440,7 +441,7 @@ public class Shape extends CollageGridActivity implements
 		refreshLayers();
 	}
 
-	private String saveBitmapToGallery(Bitmap bitmap, String paramString,
+	String saveBitmapToGallery(Bitmap bitmap, String paramString,
 			ContentResolver paramContentResolver) {
 
 		String str2 = "";
@@ -536,8 +537,9 @@ public class Shape extends CollageGridActivity implements
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			if (swapLayoutParams != null) {
 				editorView.setLayoutParams(swapLayoutParams);
+				// over the photo, under the layers
 				frameLayout
-						.addView(editorView);
+						.addView(editorView, 1);
 			}
 			editorView.fitToScreen(screenWidth, screenHeight,
 					isLandscape);
@@ -701,7 +703,7 @@ public class Shape extends CollageGridActivity implements
 		}
 	}
 
-	private int[] scaleForDensity(int width, int height, int densityDpi) {
+	public static int[] scaleForDensity(int width, int height, int densityDpi) {
 
 		// Adds padding by density band. Example: 45x45 becomes 55x56 at 160–239 dpi, 75x78 at
 		// 240–319 and 95x101 at 320 or more. Below 160 dpi the size is unchanged.
@@ -720,7 +722,7 @@ public class Shape extends CollageGridActivity implements
 		return new int[] { width, height };
 	}
 
-	private void addImageToFrame(Bitmap bitmap) {
+	void addImageToFrame(Bitmap bitmap) {
 
 		RelativeLayout frameLayoutObj = (RelativeLayout) findViewById(R.id.frame_layout);
 		if (frameLayoutObj != null) {
@@ -733,7 +735,7 @@ public class Shape extends CollageGridActivity implements
 				lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 				ImageParams previewParams = this.computeImageParams(bitmap,
 						screenWidth, screenHeight, isLandscape);
-				PreviewImageView previewView = new PreviewImageView(this,
+				CollagePhotoView previewView = new CollagePhotoView(this,
 						1142015);
 				previewView.setStyle(this);
 				previewView.setImageBitmap(bitmap);

@@ -1,0 +1,5 @@
+package com.minebex.newsstart;
+
+public enum EditEvent {
+	DELETE
+}

@@ -1,0 +1,5 @@
+package com.minebex.newsstart;
+
+public enum ItemType {
+	FILTER_TYPE, OTHER
+}
