@@ -76,8 +76,8 @@ public class CollageGridActivity extends BaseCollageActivity {
 			setItemAdapter(404,
 					createListAdapter(desiredDimensions[0],
 							desiredDimensions[1]));
-			// Filter items load only when the shared map is empty, so reopening the grid reuses
-			// them.
+			// createListAdapter has emptied the shared map, so the filters load into the new
+			// strip.
 			if (filterItems.size() == 0) {
 				loadFilterItems();
 			}
@@ -198,6 +198,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 	 * starts.
 	 */
 	void setupToolbar() {
+		setToolsVisible(false);
 		swapSubLayout(R.layout.sub_main_rl_home,
 				R.id.grid_ll_nav_bar_top, R.id.grid_rl_back_save,
                 R.id.main_rl_back_home, 0);

@@ -157,6 +157,8 @@ public class GridEditorTest {
 		settle();
 		assertEquals(1, grid.layers.size());
 		assertTrue(grid.layers.values().iterator().next() instanceof LayerView);
+		tap(R.id.grid_btn_filters);
+		assertEquals(6, ((AdapterView<?>) grid.findViewById(404)).getAdapter().getCount());
 		grid.resetEditor();
 		assertEquals(0, grid.layers.size());
 	}
@@ -178,6 +180,7 @@ public class GridEditorTest {
 		assertEquals("photo saved " + grid.savedFileName, ShadowToast.getTextOfLatestToast());
 		assertNotNull(grid.findViewById(1142015));
 		assertNotNull(grid.findViewById(R.id.main_rl_back_home));
+		assertEquals(View.GONE, grid.secondLevelLayout.getVisibility());
 	}
 
 	@Test

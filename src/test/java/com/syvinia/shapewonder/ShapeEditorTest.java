@@ -9,6 +9,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -134,6 +136,9 @@ public class ShapeEditorTest {
 		top.getDrawMatrix().mapPoints(flipIcon);
 		top.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, flipIcon[0], flipIcon[1]));
 		assertTrue(top.getAllParams().flipped);
+		tap(R.id.shape_Button);
+		tapItem(shape, R.id.shape_items, 1);
+		assertEquals(top, shape.frameLayout.getChildAt(3));
 	}
 
 	private void typeText(String text) {
@@ -207,6 +212,16 @@ public class ShapeEditorTest {
 		assertEquals(Welcome.class.getName(),
 				shadowOf(shape).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(shape.isFinishing());
+	}
+
+	@Test
+	public void aPhotoThatCantBeReadGoesBackToWelcome() throws Exception {
+		Shape broken = Editors.open(R.id.welcome_btn_shape,
+				Uri.fromFile(folder.newFile("broken.jpg")), Shape.class);
+		assertNull(broken.overlayView);
+		assertEquals(Welcome.class.getName(),
+				shadowOf(broken).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(broken.isFinishing());
 	}
 
 	@Test
