@@ -50,7 +50,7 @@ public class GridEditor extends CollageGridActivity implements View.OnTouchListe
 		collageView = new CollageView(this, side / 960f);
 		collageView.setBackgroundColor(Color.WHITE);
 		frameLayout.addView(collageView, 0, new RelativeLayout.LayoutParams(side, side));
-		highlightView = new HighlightView(this, side / 960f);
+		highlightView = new HighlightView(this, collageView.getScaleFactor());
 		frameLayout.addView(highlightView, new RelativeLayout.LayoutParams(side, side));
 		initLayers();
 	}
