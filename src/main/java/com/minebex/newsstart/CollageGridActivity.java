@@ -795,7 +795,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 4 is the back key. With the home bar present the activity finishes at once; otherwise it
-		// asks first.
+		// asks first, and the key goes no further.
 		if (keyCode == 4) {
 			LinearLayout navbarTop = (LinearLayout) findViewById(R.id.grid_ll_nav_bar_top);
 			if (navbarTop != null) {
@@ -804,6 +804,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 					finish();
 				} else {
 					showExitDialog();
+					return true;
 				}
 			}
 		}

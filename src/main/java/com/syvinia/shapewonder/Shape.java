@@ -481,6 +481,7 @@ public class Shape extends CollageGridActivity implements
 
 		} catch (Exception localException) {
 			localException.printStackTrace();
+			str2 = "";
 		}
 		
 		return str2;
@@ -1250,11 +1251,12 @@ public class Shape extends CollageGridActivity implements
 				RelativeLayout back = (RelativeLayout) nav
 						.findViewById(R.id.main_rl_back_home);
 				// When the home back-layout is in the top bar, back finishes at once. Otherwise
-				// the exit dialog is shown. The super call runs in both cases.
+				// the exit dialog is shown and the key goes no further.
 				if (back != null) {
 					finish();
 				} else {
 					showExitDialog2();
+					return true;
 				}
 			}
 		}

@@ -21,7 +21,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -185,7 +184,8 @@ public class GridEditorTest {
 
 	@Test
 	public void backAsksYesSavesNoCloses() {
-		grid.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Editors.back(grid);
+		assertFalse(grid.isFinishing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
 		settle();
 		assertTrue(new File(new File(Environment.getExternalStorageDirectory(), "SPCollage"),

@@ -21,7 +21,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -188,8 +187,7 @@ public class ShapeEditorTest {
 		assertNotNull(shape.findViewById(1142015));
 		assertNotNull(shape.findViewById(R.id.main_rl_back_home));
 		assertNotNull(shape.findViewById(R.id.finish_btn_rate));
-		shape.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN,
-				KeyEvent.KEYCODE_BACK));
+		Editors.back(shape);
 		assertTrue(shape.isFinishing());
 	}
 
@@ -206,8 +204,9 @@ public class ShapeEditorTest {
 		dialog.findViewById(R.id.btnNo).performClick();
 		assertFalse(dialog.isShowing());
 		assertFalse(shape.isFinishing());
-		shape.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN,
-				KeyEvent.KEYCODE_BACK));
+		Editors.back(shape);
+		assertFalse(shape.isFinishing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
 		assertEquals(Welcome.class.getName(),
 				shadowOf(shape).getNextStartedActivity().getComponent().getClassName());
