@@ -16,8 +16,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.a.a.b.d_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.syvinia.common.util.AssetHelper;
 import com.syvinia.common.util.BitmapPaint;
 import com.syvinia.common.util.ImageParams;
@@ -43,7 +44,7 @@ public abstract class BaseCollageActivity extends Activity implements View.OnCli
 	public Hashtable filterItems = new Hashtable();
 	public Hashtable loadedBitmaps = new Hashtable();
 	public ArrayList<View> toolViews = new ArrayList<View>();
-	public g_2 imageLoader;
+	public ImageLoader imageLoader;
 	public RelativeLayout frameLayout;
 	public RelativeLayout secondLevelLayout;
 	public RelativeLayout collageViewHolder;
@@ -103,11 +104,11 @@ public abstract class BaseCollageActivity extends Activity implements View.OnCli
 	protected void initExtras() {
 	}
 
-	protected d_2 buildDisplayOptions(com.a.a.b.g.a listener) {
+	protected DisplayImageOptions buildDisplayOptions(BitmapProcessor listener) {
 		return null;
 	}
 
-	protected com.a.a.b.g.a createImageLoader(int width, int height) {
+	protected BitmapProcessor createImageLoader(int width, int height) {
 		return null;
 	}
 

@@ -6,11 +6,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.g_2;
 import com.minebex.newsstart.GridItem;
 import com.minebex.newsstart.ItemType;
 import com.minebex.newsstart.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Hashtable;
 
@@ -23,8 +23,8 @@ class ItemAdapter extends BaseAdapter {
 	private final Hashtable items;
 	private int listId;
 	private ItemType type;
-	private g_2 imageLoader;
-	private d_2 options;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions options;
 
 	ItemAdapter(Shape shape, Hashtable items, int listId) {
 		this.shape = shape;
@@ -37,11 +37,11 @@ class ItemAdapter extends BaseAdapter {
 		this.type = type;
 	}
 
-	void setImageLoader(g_2 imageLoader) {
+	void setImageLoader(ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
 	}
 
-	void setDisplayOptions(d_2 options) {
+	void setDisplayOptions(DisplayImageOptions options) {
 		this.options = options;
 	}
 
@@ -66,7 +66,7 @@ class ItemAdapter extends BaseAdapter {
 			view = shape.getLayoutInflater().inflate(R.layout.strip_item, parent, false);
 		}
 		GridItem item = (GridItem) getItem(position);
-		imageLoader.a("assets://" + item.thumbPath,
+		imageLoader.displayImage("assets://" + item.thumbPath,
 				(ImageView) view.findViewById(R.id.item_image), options);
 		boolean filter = type == ItemType.FILTER_TYPE;
 		((TextView) view.findViewById(R.id.item_name)).setText(filter ? item.name : null);

@@ -33,9 +33,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.syvinia.common.ui.ButtonStyler;
@@ -157,7 +159,7 @@ public class Shape extends CollageGridActivity implements
 			// 45x45 is the base thumbnail size before the density padding in scaleForDensity.
 			int[] bitmapSize = scaleForDensity(45, 45,
 					this.displayMetrics.densityDpi);
-			com.a.a.b.g.a imageListener = this.createImageLoader(
+			BitmapProcessor imageListener = this.createImageLoader(
 					bitmapSize[0], bitmapSize[1]);
 			this.setupItemList(R.id.effect_items,
 					imageListener, ItemType.FILTER_TYPE);
@@ -176,7 +178,7 @@ public class Shape extends CollageGridActivity implements
 
 			int[] bitmapSize = this.scaleForDensity(45, 45,
 					displayMetrics.densityDpi);
-			com.a.a.b.g.a imageListener = this.createImageLoader(bitmapSize[0],
+			BitmapProcessor imageListener = this.createImageLoader(bitmapSize[0],
 					bitmapSize[1]);
 			this.setupItemList(R.id.shape_items,
 					imageListener, ItemType.OTHER);
@@ -194,7 +196,7 @@ public class Shape extends CollageGridActivity implements
 			highlightActionButton(R.id.sticker_Button);
 			int[] bitmapSize = this.scaleForDensity(45, 45,
 					displayMetrics.densityDpi);
-			com.a.a.b.g.a imageListener = this.createImageLoader(bitmapSize[0],
+			BitmapProcessor imageListener = this.createImageLoader(bitmapSize[0],
 					bitmapSize[1]);
 			this.setupItemList(R.id.sticker_items,
 					imageListener, ItemType.OTHER);
@@ -212,7 +214,7 @@ public class Shape extends CollageGridActivity implements
 			this.highlightActionButton(R.id.text_Button);
 			int[] bitmapSize = this.scaleForDensity(45, 45,
 					displayMetrics.densityDpi);
-			com.a.a.b.g.a imageListener = this.createImageLoader(bitmapSize[0],
+			BitmapProcessor imageListener = this.createImageLoader(bitmapSize[0],
 					bitmapSize[1]);
 			this.setupItemList(R.id.text_items,
 					imageListener, ItemType.OTHER);
@@ -230,7 +232,7 @@ public class Shape extends CollageGridActivity implements
 			switchItemList(R.id.background_items);
 			int[] bitmapSize = this.scaleForDensity(45, 45,
 					displayMetrics.densityDpi);
-			com.a.a.b.g.a imageListener = this.createImageLoader(bitmapSize[0],
+			BitmapProcessor imageListener = this.createImageLoader(bitmapSize[0],
 					bitmapSize[1]);
 			this.setupItemList(R.id.background_items,
 					imageListener, ItemType.OTHER);
@@ -509,18 +511,18 @@ public class Shape extends CollageGridActivity implements
 		return ass;
 	}
 
-	private void setupItemList(int itemId, com.a.a.b.g.a listener, ItemType type) {
+	private void setupItemList(int itemId, BitmapProcessor listener, ItemType type) {
 		// Clears the shared items map and the loader's state before a new adapter is built, so
 		// entries from the previous tab do not remain. currentTab is set last.
 		setListVisible(true);
-		this.imageLoader.d();
+		this.imageLoader.stop();
 		items.clear();
-		this.imageLoader.c();
-		imageLoader.b();
+		this.imageLoader.clearMemoryCache();
+		imageLoader.clearDiskCache();
 		adapter = new ItemAdapter(this, items, itemId);
 		adapter.setListType(itemId, type);
 		adapter.setImageLoader(this.imageLoader);
-		d_2 options = buildDisplayOptions(listener);
+		DisplayImageOptions options = buildDisplayOptions(listener);
 		adapter.setDisplayOptions(options);
 		currentTab = itemId;
 	}
@@ -984,18 +986,19 @@ public class Shape extends CollageGridActivity implements
 	}
 
 	@Override
-	protected d_2 buildDisplayOptions(com.a.a.b.g.a listener) {
-		d_2 options = new f_2().a(R.drawable.loading).b(R.drawable.empty)
-				.a(true).b(true).a(listener).a();
+	protected DisplayImageOptions buildDisplayOptions(BitmapProcessor listener) {
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.loading).showImageForEmptyUri(R.drawable.empty)
+				.cacheInMemory(true).cacheOnDisk(true).preProcessor(listener).build();
 
 		return options;
 
 	}
 
 	@Override
-	protected com.a.a.b.g.a createImageLoader(int width, int height) {
+	protected BitmapProcessor createImageLoader(int width, int height) {
 
-		com.a.a.b.g.a imageListener = new ThumbnailProcessor(this, width, height);
+		BitmapProcessor imageListener = new ThumbnailProcessor(this, width, height);
 		return imageListener;
 	}
 
@@ -1082,12 +1085,12 @@ public class Shape extends CollageGridActivity implements
 
 	@Override
 	protected void initImageLoader() {
-		com.a.a.b.h config = new com.a.a.b.j(this)
-				.a(3).b(3)
-				.c(2000000).a()
-				.a(new com.a.a.a.a.b.c()).b();
-		this.imageLoader = g_2.a();
-		this.imageLoader.a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+				.threadPoolSize(3).threadPriority(3)
+				.memoryCacheSize(2000000).denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).build();
+		this.imageLoader = ImageLoader.getInstance();
+		this.imageLoader.init(config);
 	}
 
 	@Override
@@ -1133,7 +1136,7 @@ public class Shape extends CollageGridActivity implements
 		// Cleared so a background from this session is not reapplied later.
 		settings.backgroundApplied = false;
 		if (imageLoader != null) {
-			imageLoader.d();
+			imageLoader.stop();
 		}
 
 		setupToolbar();

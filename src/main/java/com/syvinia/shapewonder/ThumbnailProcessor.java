@@ -2,10 +2,12 @@ package com.syvinia.shapewonder;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+
 /**
  * Scales each loaded thumbnail to width x height.
  */
-class ThumbnailProcessor implements com.a.a.b.g.a {
+class ThumbnailProcessor implements BitmapProcessor {
 	private final int width;
 	private final int height;
 
@@ -15,7 +17,7 @@ class ThumbnailProcessor implements com.a.a.b.g.a {
 	}
 
 	@Override
-	public Bitmap a(Bitmap bitmap) {
+	public Bitmap process(Bitmap bitmap) {
 		return Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 }
