@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Base of both editors: their shared state, the saving chain (saveCollage, showAdOrContinue,
- * onLoadRequested, onSaveStarted), the sticker and text layers, the tool bar and the item strips.
+ * onSaveRequested, onSaveStarted), the sticker and text layers, the tool bar and the item strips.
  */
 public abstract class BaseCollageActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
@@ -82,10 +82,10 @@ public abstract class BaseCollageActivity extends Activity implements View.OnCli
 	}
 
 	protected void showAdOrContinue() {
-		onLoadRequested();
+		onSaveRequested();
 	}
 
-	protected void onLoadRequested() {
+	protected void onSaveRequested() {
 		onSaveStarted();
 	}
 
@@ -104,11 +104,11 @@ public abstract class BaseCollageActivity extends Activity implements View.OnCli
 	protected void initExtras() {
 	}
 
-	protected DisplayImageOptions buildDisplayOptions(BitmapProcessor listener) {
+	protected DisplayImageOptions buildDisplayOptions(BitmapProcessor processor) {
 		return null;
 	}
 
-	protected BitmapProcessor createImageLoader(int width, int height) {
+	protected BitmapProcessor createBitmapProcessor(int width, int height) {
 		return null;
 	}
 

@@ -14,6 +14,6 @@ class BackgroundButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		shape.showExitDialog();
+		shape.showBackgroundGrid();
 	}
 }

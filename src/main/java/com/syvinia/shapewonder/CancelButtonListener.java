@@ -14,6 +14,6 @@ class CancelButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		shape.showExitDialog2();
+		shape.showExitDialog();
 	}
 }

@@ -14,6 +14,6 @@ class EffectButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		shape.showBackgroundGrid();
+		shape.showEffectGrid();
 	}
 }

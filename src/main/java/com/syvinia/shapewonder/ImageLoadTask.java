@@ -18,7 +18,7 @@ class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
 
 	@Override
 	protected void onPreExecute() {
-		shape.getPhotoParams(R.string.loading);
+		shape.showProgress(R.string.loading);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
 
 	@Override
 	protected void onPostExecute(Bitmap photo) {
-		shape.resetEditor();
+		shape.hideProgress();
 		if (photo == null) {
 			shape.goToWelcome();
 			return;
@@ -38,7 +38,7 @@ class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
 		shape.overlayView.setScaletor((float) shape.screenWidth
 				/ Math.max(photo.getWidth(), photo.getHeight()));
 		shape.frameLayout.addView(shape.overlayView);
-		shape.showLayoutGrid();
+		shape.showShapeGrid();
 		shape.selectShape(0);
 	}
 }

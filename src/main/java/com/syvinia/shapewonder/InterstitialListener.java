@@ -14,6 +14,6 @@ class InterstitialListener extends AdListener {
 
 	@Override
 	public void onAdClosed() {
-		shape.onLoadRequested();
+		shape.onSaveRequested();
 	}
 }

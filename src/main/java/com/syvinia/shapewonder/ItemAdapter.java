@@ -70,7 +70,7 @@ class ItemAdapter extends BaseAdapter {
 				(ImageView) view.findViewById(R.id.item_image), options);
 		boolean filter = type == ItemType.FILTER_TYPE;
 		((TextView) view.findViewById(R.id.item_name)).setText(filter ? item.name : null);
-		view.setBackgroundResource(position == shape.selectForSwap(listId)
+		view.setBackgroundResource(position == shape.getSelectedIndex(listId)
 				? R.drawable.item_selected
 				: filter ? R.drawable.group_item_normal : R.drawable.item_no_text_normal);
 		return view;

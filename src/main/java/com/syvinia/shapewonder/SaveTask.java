@@ -17,7 +17,7 @@ class SaveTask extends AsyncTask<Void, Void, Bitmap> {
 
 	@Override
 	protected void onPreExecute() {
-		shape.getPhotoParams(R.string.saving);
+		shape.showProgress(R.string.saving);
 	}
 
 	@Override
@@ -30,8 +30,8 @@ class SaveTask extends AsyncTask<Void, Void, Bitmap> {
 
 	@Override
 	protected void onPostExecute(Bitmap result) {
-		shape.resetEditor();
-		shape.addImageToFrame(result);
+		shape.hideProgress();
+		shape.showSavedImage(result);
 		shape.applyMainLayout();
 	}
 }

@@ -79,7 +79,7 @@ public class Shape extends CollageGridActivity implements
 	ShapeView editorView;
 	PhotoView overlayView;
 	// set while the result is being produced, so it is started only once
-	boolean isLoading = false;
+	boolean isSaving = false;
 	private Bitmap currentBitmap = null;
 	private final int editorViewId;
 	private final int miscId;
@@ -128,7 +128,7 @@ public class Shape extends CollageGridActivity implements
 		interstitialAd = null;
 	}
 
-	private void showFiltersGrid() {
+	private void loadEffectItems() {
 		FilterCatalog instunment = new FilterCatalog();
 		String[] names = instunment.getFilterNames(this);
 		AssetHelper assetHelper = new AssetHelper(this);
@@ -147,7 +147,7 @@ public class Shape extends CollageGridActivity implements
 		}
 	}
 
-	final void showBackgroundGrid() {
+	final void showEffectGrid() {
 		settings.currentListId = R.id.effect_items;
 		if (currentTab == R.id.effect_items) {
 			setListVisible(false);
@@ -159,16 +159,16 @@ public class Shape extends CollageGridActivity implements
 			// 45x45 is the base thumbnail size before the density padding in scaleForDensity.
 			int[] bitmapSize = scaleForDensity(45, 45,
 					this.displayMetrics.densityDpi);
-			BitmapProcessor imageListener = this.createImageLoader(
+			BitmapProcessor processor = this.createBitmapProcessor(
 					bitmapSize[0], bitmapSize[1]);
 			this.setupItemList(R.id.effect_items,
-					imageListener, ItemType.FILTER_TYPE);
-			this.showFiltersGrid();
+					processor, ItemType.FILTER_TYPE);
+			this.loadEffectItems();
 			this.setItemAdapter(R.id.effect_items, adapter);
 		}
 	}
 
-	final void showLayoutGrid() {
+	final void showShapeGrid() {
 		settings.currentListId = R.id.shape_items;
 		if (currentTab == R.id.shape_items) {
 			setListVisible(false);
@@ -178,16 +178,16 @@ public class Shape extends CollageGridActivity implements
 
 			int[] bitmapSize = this.scaleForDensity(45, 45,
 					displayMetrics.densityDpi);
-			BitmapProcessor imageListener = this.createImageLoader(bitmapSize[0],
+			BitmapProcessor processor = this.createBitmapProcessor(bitmapSize[0],
 					bitmapSize[1]);
 			this.setupItemList(R.id.shape_items,
-					imageListener, ItemType.OTHER);
-			clearPhotoViews();
+					processor, ItemType.OTHER);
+			loadShapeItems();
 			this.setItemAdapter(R.id.shape_items, adapter);
 		}
 	}
 
-	final void loadFilterItems() {
+	final void showStickerGrid() {
 		settings.currentListId = R.id.sticker_items;
 		if (currentTab == R.id.sticker_items) {
 			setListVisible(false);
@@ -196,16 +196,16 @@ public class Shape extends CollageGridActivity implements
 			highlightActionButton(R.id.sticker_Button);
 			int[] bitmapSize = this.scaleForDensity(45, 45,
 					displayMetrics.densityDpi);
-			BitmapProcessor imageListener = this.createImageLoader(bitmapSize[0],
+			BitmapProcessor processor = this.createBitmapProcessor(bitmapSize[0],
 					bitmapSize[1]);
 			this.setupItemList(R.id.sticker_items,
-					imageListener, ItemType.OTHER);
-			clearCollageView();
+					processor, ItemType.OTHER);
+			loadStickerItems();
 			this.setItemAdapter(R.id.sticker_items, adapter);
 		}
 	}
 
-	final void clearSwapState() {
+	final void showTextGrid() {
 		settings.currentListId = R.id.text_items;
 		if (currentTab == R.id.text_items) {
 			setListVisible(false);
@@ -214,16 +214,16 @@ public class Shape extends CollageGridActivity implements
 			this.highlightActionButton(R.id.text_Button);
 			int[] bitmapSize = this.scaleForDensity(45, 45,
 					displayMetrics.densityDpi);
-			BitmapProcessor imageListener = this.createImageLoader(bitmapSize[0],
+			BitmapProcessor processor = this.createBitmapProcessor(bitmapSize[0],
 					bitmapSize[1]);
 			this.setupItemList(R.id.text_items,
-					imageListener, ItemType.OTHER);
-			showEditTools();
+					processor, ItemType.OTHER);
+			loadTextItems();
 			this.setItemAdapter(R.id.text_items, adapter);
 		}
 	}
 
-	final void showExitDialog() {
+	final void showBackgroundGrid() {
 		settings.currentListId = R.id.background_items;
 		if (currentTab == R.id.background_items) {
 			setListVisible(false);
@@ -232,22 +232,22 @@ public class Shape extends CollageGridActivity implements
 			switchItemList(R.id.background_items);
 			int[] bitmapSize = this.scaleForDensity(45, 45,
 					displayMetrics.densityDpi);
-			BitmapProcessor imageListener = this.createImageLoader(bitmapSize[0],
+			BitmapProcessor processor = this.createBitmapProcessor(bitmapSize[0],
 					bitmapSize[1]);
 			this.setupItemList(R.id.background_items,
-					imageListener, ItemType.OTHER);
-			showTextEditor();
+					processor, ItemType.OTHER);
+			loadBackgroundItems();
 			this.setItemAdapter(R.id.background_items, adapter);
 		}
 	}
 
-	private void setupToolbar() {
+	private void clearCache() {
 		if (cache != null)
 			cache.clear();
 
 	}
 
-	private void renderCollageAsync() {
+	private void initEditor() {
 		app = (SPCollage) getApplication();
 
 		if (app != null) {
@@ -351,7 +351,7 @@ public class Shape extends CollageGridActivity implements
 	}
 
 	@SuppressLint("InflateParams")
-	final void showExitDialog2() {
+	final void showExitDialog() {
 		// With no shape in the editor there is no work to lose, so it leaves without asking.
 		if (editorView == null) {
 			goToWelcome();
@@ -378,20 +378,20 @@ public class Shape extends CollageGridActivity implements
 		}
 	}
 
-	final void requestLoad() {
-		// Saving starts at most once while isLoading is set, and only when both the shape and the
+	final void requestSave() {
+		// Saving starts at most once while isSaving is set, and only when both the shape and the
 		// photo views exist.
-		if (!isLoading) {
+		if (!isSaving) {
 			if (editorView != null && overlayView != null) {
 				// The flag is set before the task starts, so a second tap in between cannot start
 				// a second save.
-				isLoading = true;
-				startLoadTask();
+				isSaving = true;
+				startSaveTask();
 			}
 		}
 	}
 
-	private void startLoadTask() {
+	private void startSaveTask() {
 		SaveTask obj = new SaveTask(this);
 		obj.execute();
 	}
@@ -511,7 +511,7 @@ public class Shape extends CollageGridActivity implements
 		return ass;
 	}
 
-	private void setupItemList(int itemId, BitmapProcessor listener, ItemType type) {
+	private void setupItemList(int itemId, BitmapProcessor processor, ItemType type) {
 		// Clears the shared items map and the loader's state before a new adapter is built, so
 		// entries from the previous tab do not remain. currentTab is set last.
 		setListVisible(true);
@@ -522,12 +522,12 @@ public class Shape extends CollageGridActivity implements
 		adapter = new ItemAdapter(this, items, itemId);
 		adapter.setListType(itemId, type);
 		adapter.setImageLoader(this.imageLoader);
-		DisplayImageOptions options = buildDisplayOptions(listener);
+		DisplayImageOptions options = buildDisplayOptions(processor);
 		adapter.setDisplayOptions(options);
 		currentTab = itemId;
 	}
 
-	private void showCollage(Bitmap bitmap) {
+	private void showShape(Bitmap bitmap) {
 
 		if (editorView == null) {
 			editorView = new ShapeView(this);
@@ -725,7 +725,7 @@ public class Shape extends CollageGridActivity implements
 		return new int[] { width, height };
 	}
 
-	void addImageToFrame(Bitmap bitmap) {
+	void showSavedImage(Bitmap bitmap) {
 
 		RelativeLayout frameLayoutObj = (RelativeLayout) findViewById(R.id.frame_layout);
 		if (frameLayoutObj != null) {
@@ -803,7 +803,7 @@ public class Shape extends CollageGridActivity implements
 			GridItem thumbItem = (GridItem) this.items.get(shapeIndex);
 			if (thumbItem != null) {
 				this.shapeIndex = shapeIndex;
-				// The old view is removed first so showCollage builds a fresh view with new layout
+				// The old view is removed first so showShape builds a fresh view with new layout
 				// parameters and screen fitting.
 				removeEditorView();
 				this.assetHelper.clearCache();
@@ -811,10 +811,10 @@ public class Shape extends CollageGridActivity implements
 				currentBitmap = this.assetHelper
 						.loadBitmap(thumbItem.assetPath);
 				if (currentBitmap != null) {
-					// Must run before showCollage, which places the photo using the parsed source
+					// Must run before showShape, which places the photo using the parsed source
 					// size.
 					parseSourceSize(thumbItem.assetPath);
-					showCollage(currentBitmap);
+					showShape(currentBitmap);
 				}
 			}
 		}
@@ -847,7 +847,7 @@ public class Shape extends CollageGridActivity implements
 		System.gc();
 	}
 
-	private void clearPhotoViews() {
+	private void loadShapeItems() {
 		ArrayList objs = listAssets(this, shapeThumbsDir);
 		if (objs != null) {
 			for (int i = 0; i < objs.size(); i++) {
@@ -863,7 +863,7 @@ public class Shape extends CollageGridActivity implements
 
 	}
 
-	private void clearCollageView() {
+	private void loadStickerItems() {
 
 		ArrayList objs = listAssets(this, stickerThumbsDir);
 		if (objs != null) {
@@ -887,7 +887,7 @@ public class Shape extends CollageGridActivity implements
 		}
 	}
 
-	private void showEditTools() {
+	private void loadTextItems() {
 
 		ArrayList objs = listAssets(this, "text_thumbs");
 		if (objs != null) {
@@ -901,7 +901,7 @@ public class Shape extends CollageGridActivity implements
 		}
 	}
 
-	private void showTextEditor() {
+	private void loadBackgroundItems() {
 
 		ArrayList objs = assetHelper.listAssets(this, backgroundThumbsDir);
 		if (objs != null) {
@@ -986,20 +986,20 @@ public class Shape extends CollageGridActivity implements
 	}
 
 	@Override
-	protected DisplayImageOptions buildDisplayOptions(BitmapProcessor listener) {
+	protected DisplayImageOptions buildDisplayOptions(BitmapProcessor processor) {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.loading).showImageForEmptyUri(R.drawable.empty)
-				.cacheInMemory(true).cacheOnDisk(true).preProcessor(listener).build();
+				.cacheInMemory(true).cacheOnDisk(true).preProcessor(processor).build();
 
 		return options;
 
 	}
 
 	@Override
-	protected BitmapProcessor createImageLoader(int width, int height) {
+	protected BitmapProcessor createBitmapProcessor(int width, int height) {
 
-		BitmapProcessor imageListener = new ThumbnailProcessor(this, width, height);
-		return imageListener;
+		BitmapProcessor processor = new ThumbnailProcessor(this, width, height);
+		return processor;
 	}
 
 	@Override
@@ -1042,8 +1042,8 @@ public class Shape extends CollageGridActivity implements
 	}
 
 	@Override
-	protected void onLoadRequested() {
-		this.requestLoad();
+	protected void onSaveRequested() {
+		this.requestSave();
 
 	}
 
@@ -1054,11 +1054,11 @@ public class Shape extends CollageGridActivity implements
 		if (interstitialAd.isLoaded()) {
 			interstitialAd.show();
 		} else {
-			this.onLoadRequested();
+			this.onSaveRequested();
 		}
 	}
 
-	public int selectForSwap(int resourceId) {
+	public int getSelectedIndex(int resourceId) {
 		// Returns -1 for lists that keep no selected index (stickers and text).
 		int indexToReturn = -1;
 		if (resourceId == R.id.shape_items) {
@@ -1071,7 +1071,7 @@ public class Shape extends CollageGridActivity implements
 		return indexToReturn;
 	}
 
-	public void getPhotoParams(int messageID) {
+	public void showProgress(int messageID) {
 		if (progressDialog != null) {
 			// A dialog that is already showing keeps its current message.
 			if (!progressDialog.isShowing()) {
@@ -1102,7 +1102,7 @@ public class Shape extends CollageGridActivity implements
 		// load task.
 		initAds();
 
-		renderCollageAsync();
+		initEditor();
 
 		resolveImagePath();
 		Button gridBtn = (Button) findViewById(R.id.shape_Button);
@@ -1139,7 +1139,7 @@ public class Shape extends CollageGridActivity implements
 			imageLoader.stop();
 		}
 
-		setupToolbar();
+		clearCache();
 		removeEditorView();
 		removeOverlayView();
 	}
@@ -1181,7 +1181,7 @@ public class Shape extends CollageGridActivity implements
 							photo = this.assetHelper
 									.loadBitmap(thumbItem.assetPath);
 							if (photo != null) {
-								// The path and flag are kept so showCollage can reapply this
+								// The path and flag are kept so showShape can reapply this
 								// background when the shape changes.
 								backgroundPath = thumbItem.assetPath;
 								backgroundIndex = position;
@@ -1258,7 +1258,7 @@ public class Shape extends CollageGridActivity implements
 				if (back != null) {
 					finish();
 				} else {
-					showExitDialog2();
+					showExitDialog();
 					return true;
 				}
 			}
@@ -1275,14 +1275,14 @@ public class Shape extends CollageGridActivity implements
 	protected void onStart() {
 		super.onStart();
 		// A screen-size value of 4 forces landscape. isLandscape then changes the math in
-		// showCollage and renderResult.
+		// showShape and renderResult.
 		if (AppSettings.getScreenSize(this) == 4) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			isLandscape = true;
 		}
 	}
 
-	public void resetEditor() {
+	public void hideProgress() {
 		if (progressDialog != null) {
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();

@@ -14,6 +14,6 @@ class ShapeButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		shape.showLayoutGrid();
+		shape.showShapeGrid();
 	}
 }

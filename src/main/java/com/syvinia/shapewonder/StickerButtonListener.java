@@ -14,6 +14,6 @@ class StickerButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		shape.loadFilterItems();
+		shape.showStickerGrid();
 	}
 }

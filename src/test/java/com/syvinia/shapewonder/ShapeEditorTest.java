@@ -108,7 +108,7 @@ public class ShapeEditorTest {
 		tapItem(shape, R.id.effect_items, 1);
 		int gray = painted(Color.RED, shape.overlayView.getPaint());
 		assertEquals(Color.red(gray), Color.blue(gray));
-		assertEquals(1, shape.selectForSwap(R.id.effect_items));
+		assertEquals(1, shape.getSelectedIndex(R.id.effect_items));
 	}
 
 	@Test
@@ -252,9 +252,9 @@ public class ShapeEditorTest {
 	@Test
 	public void onlyShapesBackgroundsAndEffectsKeepAChosenIndex() {
 		tapItem(shape, R.id.shape_items, 2);
-		assertEquals(2, shape.selectForSwap(R.id.shape_items));
-		assertEquals(0, shape.selectForSwap(R.id.background_items));
-		assertEquals(-1, shape.selectForSwap(R.id.sticker_items));
-		assertEquals(-1, shape.selectForSwap(R.id.text_items));
+		assertEquals(2, shape.getSelectedIndex(R.id.shape_items));
+		assertEquals(0, shape.getSelectedIndex(R.id.background_items));
+		assertEquals(-1, shape.getSelectedIndex(R.id.sticker_items));
+		assertEquals(-1, shape.getSelectedIndex(R.id.text_items));
 	}
 }
