@@ -2,8 +2,10 @@ package com.minebex.newsstart;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
@@ -179,13 +181,13 @@ public class CollageGridActivity extends BaseCollageActivity {
 	private void showExitDialog() {
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialogView = inflater.inflate(
                 R.layout.alertdialog, null, false);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(dialogView);
 		// A transparent window background lets the dialog layout's own shape show.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		Button yesButton = (Button) dialog.findViewById(R.id.btnYes);
 		yesButton.setOnClickListener(new YesDialogListener(this, dialog));
 		Button noButton = (Button) dialog.findViewById(R.id.btnNo);
@@ -216,11 +218,11 @@ public class CollageGridActivity extends BaseCollageActivity {
 			if (layoutHelper != null) {
 				layoutHelper.styleButtons(initSaveLayout);
 			}
-			toolsLayout.setBackgroundColor(0);
+			toolsLayout.setBackgroundColor(Color.TRANSPARENT);
 			// INVISIBLE rather than GONE keeps the button's space in the row.
 			backButton.setVisibility(View.INVISIBLE);
 		}
-		if ( Build.VERSION.SDK_INT >= 11 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
 			Button button = (Button) findViewById(R.id.finish_btn_rate);
 			if (button != null) { 
 				button.setText(getString(R.string.finish_more_button_text));
@@ -245,7 +247,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 			
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			ImageParams fullCollagePlacement = computeImageParams(fullCollageBitmap, screenWidth, screenHeight, keepAspect);
 			
 			CollagePhotoView collagePhotoView = new CollagePhotoView(this, 1142015);
@@ -794,9 +796,9 @@ public class CollageGridActivity extends BaseCollageActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the back key. With the home bar present the activity finishes at once; otherwise it
-		// asks first, and the key goes no further.
-		if (keyCode == 4) {
+		// With the home bar present the activity finishes at once; otherwise it asks first, and the
+		// key goes no further.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			LinearLayout navbarTop = (LinearLayout) findViewById(R.id.grid_ll_nav_bar_top);
 			if (navbarTop != null) {
 				RelativeLayout formFlowNavBarHolder = (RelativeLayout) navbarTop.findViewById(R.id.main_rl_back_home);

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -132,7 +133,7 @@ public class Shape extends CollageGridActivity implements
 		FilterCatalog instunment = new FilterCatalog();
 		String[] names = instunment.getFilterNames(this);
 		AssetHelper assetHelper = new AssetHelper(this);
-		ArrayList list = assetHelper.listAssets(this, "grid_filters");
+		ArrayList list = assetHelper.listAssets(this, filtersDir);
 		// Thumbnails get filter names by position, so the grid is filled only when both counts
 		// match; otherwise it stays empty.
 		if (list != null && names.length == list.size()) {
@@ -140,7 +141,7 @@ public class Shape extends CollageGridActivity implements
 				GridItem item = new GridItem();
 				item.index = i;
 				item.name = names[i];
-				item.thumbPath = new StringBuilder(String.valueOf("grid_filters"))
+				item.thumbPath = new StringBuilder(String.valueOf(filtersDir))
 						.append("/").append((String) list.get(i)).toString();
 				items.put(item.index, item);
 			}
@@ -303,7 +304,7 @@ public class Shape extends CollageGridActivity implements
 		try {
 			AssetHelper helper = new AssetHelper(this);
 			// From API 19 on, the document path is tried first, and getPath is the fallback.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				imagePath = helper.getPath(imageUri);
 			} else {
 				imagePath = helper.getDocumentPath(imageUri);
@@ -411,10 +412,10 @@ public class Shape extends CollageGridActivity implements
 		if (container != null && tools != null && returnBtn != null) {
 			if (styler != null)
 				styler.styleButtons(container);
-			tools.setBackgroundColor(0);
+			tools.setBackgroundColor(Color.TRANSPARENT);
 			returnBtn.setVisibility(View.INVISIBLE);
 		}
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Button rateBtn = (Button) findViewById(R.id.finish_btn_rate);
 			if (rateBtn != null) {
 				String str = this
@@ -427,7 +428,7 @@ public class Shape extends CollageGridActivity implements
 	final void goToWelcome() {
 		Intent localIntent1 = new Intent(this, Welcome.class);
 
-		localIntent1.setFlags(67108864);
+		localIntent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(localIntent1);
 		// finish() follows startActivity so this editor does not stay on the back stack.
 		finish();
@@ -558,7 +559,7 @@ public class Shape extends CollageGridActivity implements
 				int overlayHeight = (int) (editorHeight * scale) - 6;
 				RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(
 						overlayWidth, overlayHeight);
-				overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				overlayView
 						.setLayoutParams(overlayParams);
 			}
@@ -710,14 +711,16 @@ public class Shape extends CollageGridActivity implements
 
 		// Adds padding by density band. Example: 45x45 becomes 55x56 at 160–239 dpi, 75x78 at
 		// 240–319 and 95x101 at 320 or more. Below 160 dpi the size is unchanged.
-		if (160 <= densityDpi && densityDpi < 240) {
+		if (DisplayMetrics.DENSITY_MEDIUM <= densityDpi
+				&& densityDpi < DisplayMetrics.DENSITY_HIGH) {
 			width += 10;
 			height += 11;
 
-		} else if (240 <= densityDpi && densityDpi < 320) {
+		} else if (DisplayMetrics.DENSITY_HIGH <= densityDpi
+				&& densityDpi < DisplayMetrics.DENSITY_XHIGH) {
 			width += 30;
 			height += 33;
-		} else if (densityDpi >= 320) {
+		} else if (densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
 			width += 50;
 			height += 56;
 		}
@@ -735,7 +738,7 @@ public class Shape extends CollageGridActivity implements
 				frameLayoutObj.removeAllViews();
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				ImageParams previewParams = this.computeImageParams(bitmap,
 						screenWidth, screenHeight, isLandscape);
 				CollagePhotoView previewView = new CollagePhotoView(this,
@@ -1274,9 +1277,9 @@ public class Shape extends CollageGridActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// A screen-size value of 4 forces landscape. isLandscape then changes the math in
+		// An extra-large screen forces landscape. isLandscape then changes the math in
 		// showShape and renderResult.
-		if (AppSettings.getScreenSize(this) == 4) {
+		if (AppSettings.getScreenSize(this) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			isLandscape = true;
 		}
