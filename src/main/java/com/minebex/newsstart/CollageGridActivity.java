@@ -143,8 +143,8 @@ public class CollageGridActivity extends BaseCollageActivity {
 	 * nothing is loaded and the grid stays empty.
 	 */
 	private void loadFilterItems() {
-		FilterCatalog loader = new FilterCatalog();
-		String[] names = loader.getFilterNames(this);
+		FilterCatalog catalog = new FilterCatalog();
+		String[] names = catalog.getFilterNames(this);
 		ArrayList<String> filters = imageFileHelper.listAssets(this, filterFolder);
 		if ((filters == null) || names.length != filters.size()) {
 			return;
@@ -153,7 +153,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 			FilterItem item = new FilterItem();
 			item.index = i;
 			item.name = names[i];
-			item.path = String.valueOf(filterFolder) + "/" + filters.get(i);
+			item.path = filterFolder + "/" + filters.get(i);
 			// Keys are the positions 0..n-1.
 			filterItems.put(item.index, item);
 		}
@@ -260,7 +260,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 			holder.addView(collagePhotoView);
 			Toast.makeText(
 					this,
-					String.valueOf(getString(R.string.photo_saved)) + " "
+					getString(R.string.photo_saved) + " "
 							+ savedFileName, Toast.LENGTH_LONG).show();
 		}
 	}
@@ -452,7 +452,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 			if (EditorState.photoCount >= EditorState.maxPhotos) {
 				Toast.makeText(
 						this,
-						String.valueOf(getString(R.string.the_max_limit)) + " "
+						getString(R.string.the_max_limit) + " "
 								+ EditorState.maxPhotos, Toast.LENGTH_SHORT)
 						.show();
 			} else {
@@ -654,9 +654,8 @@ public class CollageGridActivity extends BaseCollageActivity {
 		}
 		Matrix matrix = new Matrix();
 		matrix.postRotate(imageFileHelper.getRotation(photoPath));
-		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return scaledBitmap;
 	}
 
 	/**

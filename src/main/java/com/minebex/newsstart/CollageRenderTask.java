@@ -14,8 +14,7 @@ class CollageRenderTask extends AsyncTask<Void, Void, Bitmap>{
 	}
 
 	protected Bitmap renderCollage(Void... params) {
-		Bitmap bitmap = activity.loadCollageBitmap();
-		return bitmap;
+		return activity.loadCollageBitmap();
 	}
 
 

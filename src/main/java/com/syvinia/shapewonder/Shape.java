@@ -130,8 +130,8 @@ public class Shape extends CollageGridActivity implements
 	}
 
 	private void loadEffectItems() {
-		FilterCatalog instunment = new FilterCatalog();
-		String[] names = instunment.getFilterNames(this);
+		FilterCatalog catalog = new FilterCatalog();
+		String[] names = catalog.getFilterNames(this);
 		AssetHelper assetHelper = new AssetHelper(this);
 		ArrayList list = assetHelper.listAssets(this, filtersDir);
 		// Thumbnails get filter names by position, so the grid is filled only when both counts
@@ -426,10 +426,10 @@ public class Shape extends CollageGridActivity implements
 	}
 
 	final void goToWelcome() {
-		Intent localIntent1 = new Intent(this, Welcome.class);
+		Intent intent = new Intent(this, Welcome.class);
 
-		localIntent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(localIntent1);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 		// finish() follows startActivity so this editor does not stay on the back stack.
 		finish();
 		System.gc();
@@ -444,72 +444,70 @@ public class Shape extends CollageGridActivity implements
 		refreshLayers();
 	}
 
-	String saveBitmapToGallery(Bitmap bitmap, String paramString,
-			ContentResolver paramContentResolver) {
+	String saveBitmapToGallery(Bitmap bitmap, String name,
+			ContentResolver resolver) {
 
-		String str2 = "";
+		String path = "";
 		try {System.gc();		
 			
 			// The output goes to a folder named after the app, under external storage, as
 			// "<name>.jpeg" at JPEG quality 100.
-			File localFile = new File(Environment.getExternalStorageDirectory()
+			File folder = new File(Environment.getExternalStorageDirectory()
 					.toString()
 					+ "/"
 					+ this.getString(R.string.app_name));
 
-			if (!localFile.exists())localFile.mkdirs();
-			str2 = localFile + "/" + paramString + ".jpeg";
+			if (!folder.exists())folder.mkdirs();
+			path = folder + "/" + name + ".jpeg";
 
-			File localFile2 = new File(str2);
-			FileOutputStream localFileOutputStream = new FileOutputStream(
-					localFile2);
+			File file = new File(path);
+			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-					localFileOutputStream);
-			localFileOutputStream.flush();
+					out);
+			out.flush();
 
-			localFileOutputStream.close();
+			out.close();
 			System.gc();
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("_display_name", paramString);
-			localContentValues.put("mime_type", "image/jpeg");
-			localContentValues.put("orientation", Integer.valueOf(0));
-			localContentValues
-					.put("bucket_id", Integer.valueOf(R.string.app_name));
-			localContentValues.put("bucket_display_name", paramString);
-			localContentValues.put("_data", localFile2.getAbsolutePath());
-			paramContentResolver
+			ContentValues values = new ContentValues();
+			values.put("_display_name", name);
+			values.put("mime_type", "image/jpeg");
+			values.put("orientation", 0);
+			values.put("bucket_id", R.string.app_name);
+			values.put("bucket_display_name", name);
+			values.put("_data", file.getAbsolutePath());
+			resolver
 					.insert(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-							localContentValues);
+							values);
 
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			str2 = "";
+		} catch (Exception e) {
+			e.printStackTrace();
+			path = "";
 		}
 		
-		return str2;
+		return path;
 	}
 
 	/**
 	 * Returns null when the asset folder cannot be listed, or a list that may be empty.
 	 */
 	public static ArrayList listAssets(Context context, String directory) {
-		AssetManager asset = context.getAssets();
-		ArrayList ass = null;
-		String[] strs;
+		AssetManager manager = context.getAssets();
+		ArrayList assets = null;
+		String[] names;
 		try {
-			strs = asset.list(directory);
+			names = manager.list(directory);
 		} catch (IOException e) {
-			return ass;
+			return assets;
 		}
 
-		ass = new ArrayList(1);
+		assets = new ArrayList(1);
 
-		for (String str : strs) {
-			ass.add(str);
+		for (String name : names) {
+			assets.add(name);
 		}
 
-		return ass;
+		return assets;
 	}
 
 	private void setupItemList(int itemId, BitmapProcessor processor, ItemType type) {
@@ -693,9 +691,9 @@ public class Shape extends CollageGridActivity implements
 		// second-to-last part, "240x300", sets 240 by 300. With fewer than two parts, the previous
 		// size stays.
 		if (!path.equals("")) {
-			String[] seperate = path.split("_");
-			if (seperate.length >= 2) {
-				String size = seperate[seperate.length - 2];
+			String[] parts = path.split("_");
+			if (parts.length >= 2) {
+				String size = parts[parts.length - 2];
 				// The size part must be two integers joined by "x", or parseInt throws.
 				String[] coord = size.split("x");
 				sourceWidth = Integer
@@ -831,8 +829,7 @@ public class Shape extends CollageGridActivity implements
 			int childCount = layout.getChildCount();
 			for (int i = 0; i < childCount; i++) {
 				// Every child of ll_lisview must be a HorzListView, or the cast throws.
-				HorzListView view = (HorzListView) ((HorzListView) layout
-						.getChildAt(i));
+				HorzListView view = (HorzListView) layout.getChildAt(i);
 				if (view.getId() != matchId) {
 					view.setVisibility(View.GONE);
 				} else {
@@ -990,19 +987,16 @@ public class Shape extends CollageGridActivity implements
 
 	@Override
 	protected DisplayImageOptions buildDisplayOptions(BitmapProcessor processor) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.loading).showImageForEmptyUri(R.drawable.empty)
 				.cacheInMemory(true).cacheOnDisk(true).preProcessor(processor).build();
-
-		return options;
 
 	}
 
 	@Override
 	protected BitmapProcessor createBitmapProcessor(int width, int height) {
 
-		BitmapProcessor processor = new ThumbnailProcessor(this, width, height);
-		return processor;
+		return new ThumbnailProcessor(this, width, height);
 	}
 
 	@Override
