@@ -146,7 +146,7 @@ public abstract class BaseCollageActivity extends Activity implements View.OnCli
 		LayerView layer = new LayerView(this, layerCount + 3);
 		layer.order = layerCount;
 		layer.setImageBitmap(bitmap);
-		layer.setScaletor(scale);
+		layer.setmScaleFactor(scale);
 		layer.setmPosX((frameLayout.getWidth() - bitmap.getWidth()) / 2f);
 		layer.setmPosY((frameLayout.getHeight() - bitmap.getHeight()) / 2f);
 		if (isText) {
@@ -244,7 +244,7 @@ public abstract class BaseCollageActivity extends Activity implements View.OnCli
 	/**
 	 * Readies a tool button: normal, its taps to onClick, and one of toolViews.
 	 */
-	public void disableOrEnable(Button button) {
+	public void addToolButton(Button button) {
 		button.setTag(ButtonState.NORMAL);
 		button.setOnClickListener(this);
 		toolViews.add(button);

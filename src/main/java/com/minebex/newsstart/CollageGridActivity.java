@@ -255,7 +255,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 			collagePhotoView.setImageBitmap(fullCollageBitmap);
 			collagePhotoView.setmPosX(fullCollagePlacement.posX);
 			collagePhotoView.setmPosY(fullCollagePlacement.posY);
-			collagePhotoView.setScaletor(fullCollagePlacement.scale);
+			collagePhotoView.setmScaleFactor(fullCollagePlacement.scale);
 			collagePhotoView.setLayoutParams(params);
 			holder.addView(collagePhotoView);
 			Toast.makeText(
@@ -344,18 +344,18 @@ public class CollageGridActivity extends BaseCollageActivity {
 			return;
 		}
 		editButton = (Button) findViewById(R.id.grid_btn_edit);
-		disableOrEnable(editButton);
+		addToolButton(editButton);
 		filtersButton = (Button) findViewById(R.id.grid_btn_filters);
-		disableOrEnable(filtersButton);
+		addToolButton(filtersButton);
 		// With hideLayout set, layoutButton stays unassigned. activateTool ignores a null button.
 		if (!hideLayout) {
 			layoutButton = (Button) findViewById(R.id.grid_btn_layout);
-			disableOrEnable(layoutButton);
+			addToolButton(layoutButton);
 		}
 		textButton = (Button) findViewById(R.id.grid_btn_text);
-		disableOrEnable(textButton);
+		addToolButton(textButton);
 		backgroundButton = (Button) findViewById(R.id.grid_btn_background);
-		disableOrEnable(backgroundButton);
+		addToolButton(backgroundButton);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.grid_ll_main_tools);
 		if (layout != null) {
 			// measure(0, 0) uses UNSPECIFIED specs, so the row gets its natural size before
@@ -672,7 +672,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 		if (photoView != null) {
 			CollageRect rect = photoView.getRect();
 			if (rect != null) {
-				highlightView.setMyRect(rect);
+				highlightView.setRect(rect);
 				highlightView.invalidate();
 				highlightView.bringToFront();
 			}
@@ -872,7 +872,7 @@ public class CollageGridActivity extends BaseCollageActivity {
 		photoView.setmPosY(imageY);
 		// Only enlarges. An image already bigger than its cell keeps its current scale.
 		if (imageScale > 1) {
-			photoView.setScaletor(imageScale);
+			photoView.setmScaleFactor(imageScale);
 		}
 	}
 }

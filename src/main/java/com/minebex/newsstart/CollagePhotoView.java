@@ -80,7 +80,7 @@ public class CollagePhotoView extends View {
 		return mScaleFactor;
 	}
 
-	public void setScaletor(float scale) {
+	public void setmScaleFactor(float scale) {
 		mScaleFactor = scale;
 	}
 

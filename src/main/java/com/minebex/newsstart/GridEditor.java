@@ -117,7 +117,7 @@ public class GridEditor extends CollageGridActivity implements View.OnTouchListe
 				photosHolder.removeViewAt(i);
 			}
 		}
-		highlightView.setMyRect(null);
+		highlightView.setRect(null);
 		applyLayout(LayoutAdapter.getCells(photoViews.size(), 0));
 	}
 

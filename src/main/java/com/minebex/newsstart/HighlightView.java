@@ -23,7 +23,7 @@ public class HighlightView extends View {
 		paint.setColor(0xFF40C4FF);
 	}
 
-	public void setMyRect(CollageRect rect) {
+	public void setRect(CollageRect rect) {
 		this.rect = rect;
 		invalidate();
 	}

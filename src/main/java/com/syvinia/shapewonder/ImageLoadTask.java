@@ -35,7 +35,7 @@ class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
 		}
 		shape.overlayView = new PhotoView(shape);
 		shape.overlayView.setImageBitmap(photo);
-		shape.overlayView.setScaletor((float) shape.screenWidth
+		shape.overlayView.setmScaleFactor((float) shape.screenWidth
 				/ Math.max(photo.getWidth(), photo.getHeight()));
 		shape.frameLayout.addView(shape.overlayView);
 		shape.showShapeGrid();

@@ -587,7 +587,7 @@ public class Shape extends CollageGridActivity implements
 			Bitmap flippedSwap = this.assetHelper
 					.loadBitmap(backgroundPath);
 			if (flippedSwap != null) {
-				editorView.setFVParams(flippedSwap);
+				editorView.setBackgroundBitmap(flippedSwap);
 			}
 		}
 
@@ -745,7 +745,7 @@ public class Shape extends CollageGridActivity implements
 				previewView.setImageBitmap(bitmap);
 				previewView.setmPosX(previewParams.posX);
 				previewView.setmPosY(previewParams.posY);
-				previewView.setScaletor(previewParams.scale);
+				previewView.setmScaleFactor(previewParams.scale);
 				previewView.setLayoutParams(lp);
 				frameLayoutObj.addView(previewView);
 			}
@@ -1183,7 +1183,7 @@ public class Shape extends CollageGridActivity implements
 								backgroundPath = thumbItem.assetPath;
 								backgroundIndex = position;
 								settings.backgroundApplied = true;
-								editorView.setFVParams(photo);
+								editorView.setBackgroundBitmap(photo);
 								editorView.invalidate();
 							}
 						}

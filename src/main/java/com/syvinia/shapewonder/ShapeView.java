@@ -35,13 +35,13 @@ public class ShapeView extends CollagePhotoView {
 				width, height, landscape);
 		setmPosX(params.posX);
 		setmPosY(params.posY);
-		setScaletor(params.scale);
+		setmScaleFactor(params.scale);
 	}
 
 	/**
 	 * Fills the shape's opaque part with the background, tiled.
 	 */
-	public void setFVParams(Bitmap background) {
+	public void setBackgroundBitmap(Bitmap background) {
 		Bitmap filled = Bitmap.createBitmap(shape.getWidth(), shape.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(filled);
