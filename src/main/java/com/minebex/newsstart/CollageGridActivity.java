@@ -800,8 +800,8 @@ public class CollageGridActivity extends BaseCollageActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			LinearLayout navbarTop = (LinearLayout) findViewById(R.id.grid_ll_nav_bar_top);
 			if (navbarTop != null) {
-				RelativeLayout formFlowNavBarHolder = (RelativeLayout) navbarTop.findViewById(R.id.main_rl_back_home);
-				if (formFlowNavBarHolder != null) {
+				RelativeLayout backHome = (RelativeLayout) navbarTop.findViewById(R.id.main_rl_back_home);
+				if (backHome != null) {
 					finish();
 				} else {
 					showExitDialog();

@@ -584,10 +584,10 @@ public class Shape extends CollageGridActivity implements
 		// A background chosen for an earlier shape is loaded again from its stored path and
 		// applied to the new shape.
 		if (settings.backgroundApplied && backgroundPath != null) {
-			Bitmap flippedSwap = this.assetHelper
+			Bitmap background = this.assetHelper
 					.loadBitmap(backgroundPath);
-			if (flippedSwap != null) {
-				editorView.setBackgroundBitmap(flippedSwap);
+			if (background != null) {
+				editorView.setBackgroundBitmap(background);
 			}
 		}
 
@@ -973,13 +973,13 @@ public class Shape extends CollageGridActivity implements
 		// The translate and scale below undo the transform set above, so the shape and stickers
 		// are drawn at the shape's own size.
 		Matrix photoMatrix = new Matrix();
-		BitmapPaint loader = new BitmapPaint();
+		BitmapPaint paint = new BitmapPaint();
 		canvas.translate(photo.getmPosX(), photo.getmPosY());
 		canvas.scale(photoScale, photoScale, editorWidth / 2.0F, editorHeight /2.0F);
 
 		// Drawn after the photo, so the photo shows only where this bitmap is transparent or
 		// translucent.
-		canvas.drawBitmap(photo.getBackgroundShaderedBitmap(), photoMatrix, loader);
+		canvas.drawBitmap(photo.getBackgroundShaderedBitmap(), photoMatrix, paint);
 		drawStickers(canvas);
 		return bitmap;
 
