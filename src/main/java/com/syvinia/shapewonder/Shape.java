@@ -996,7 +996,7 @@ public class Shape extends CollageGridActivity implements
 	@Override
 	protected BitmapProcessor createBitmapProcessor(int width, int height) {
 
-		return new ThumbnailProcessor(this, width, height);
+		return new ThumbnailProcessor(width, height);
 	}
 
 	@Override

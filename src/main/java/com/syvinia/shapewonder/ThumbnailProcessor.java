@@ -11,7 +11,7 @@ class ThumbnailProcessor implements BitmapProcessor {
 	private final int width;
 	private final int height;
 
-	ThumbnailProcessor(Shape shape, int width, int height) {
+	ThumbnailProcessor(int width, int height) {
 		this.width = width;
 		this.height = height;
 	}
